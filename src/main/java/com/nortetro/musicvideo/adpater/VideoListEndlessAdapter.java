@@ -63,14 +63,14 @@ public class VideoListEndlessAdapter extends EndlessAdapter {
 			}
 		} else {
 			hasMoreData = false;
+			videoItems = null;
 		}
 		return hasMoreData;
 	}
 
 	@Override
 	public void appendCachedData() {
-		// After a failed download videoItems still holds the previous page. Appending is only
-		// skipped when the parse result itself was null.
+		// Appending is skipped after a failed download or a null parse result.
 		if (videoItems != null) {
 			adapter.addData(videoItems);
 		}

@@ -1,7 +1,7 @@
 package com.nortetro.musicvideo.data;
 
-import com.jalnovik.gson.Gson;
-import com.jalnovik.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -285,11 +285,9 @@ public class VideoPlayerActivity extends BaseActivity implements
     @Override
     public void onChgDefinition(String definition, int curTime) {
         mLastPlayTime = curTime;
-        // Always uses the intent's original URL and vid, not the item reached later through the
-        // list.
-        String url = getIntent().getStringExtra("play_url");
-        String vid = getIntent().getStringExtra("vid");
-        PaserVideoPlayUrl task = new PaserVideoPlayUrl(url, vid);
+        // Reloads the row playing now, which the list may have moved on to.
+        BaseDataParser.VideoItem item = mListAdapter.getItem(mPlayingPosition);
+        PaserVideoPlayUrl task = new PaserVideoPlayUrl(item.url, item.vid);
         if (definition.equals("sd")) {
             mDefinition = "hd";
         } else if (definition.equals("hd")) {

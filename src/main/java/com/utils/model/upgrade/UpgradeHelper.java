@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.baidu.mobstat.StatService;
-import com.jalnovik.gson.Gson;
-import com.jalnovik.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.utils.common.Device;
 import com.utils.common.PackageUtil;
 import com.utils.model.download.DownloadUtil;

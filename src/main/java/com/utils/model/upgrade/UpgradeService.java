@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
 import com.nortetro.musicvideo.R;

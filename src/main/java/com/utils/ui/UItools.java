@@ -1,0 +1,14 @@
+package com.utils.ui;
+
+import android.content.Context;
+
+public class UItools {
+
+	/**
+	 * The system status bar's height in pixels, 0 where the system gives none.
+	 */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+}
