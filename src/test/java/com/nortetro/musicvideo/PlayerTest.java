@@ -126,6 +126,10 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(str(R.string.def_sd), definition.getText().toString());
 		definition.performClick();
 		waitForPlaying(player, "m1014an.hd.1.mp4");
+		// the next row starts from its beginning
+		shadowOf(video(player)).getOnCompletionListener().onCompletion(null);
+		waitForPlaying(player, "m1022av.hd.1.mp4");
+		assertEquals(0, video(player).getCurrentPosition());
 	}
 
 	@Test

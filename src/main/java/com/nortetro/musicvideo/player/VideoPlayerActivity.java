@@ -246,6 +246,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                 Uri uri = Uri.parse(url);
                 // Resumes from mLastPlayTime, which is nonzero only after a definition change.
                 mVideoView.setVideoURI(uri, mLastPlayTime);
+                mLastPlayTime = 0;
                 mVideoView.setTag(uri);
                 mMediaController.setChgDifinition(mDefinition, VideoPlayerActivity.this);
                 mVideoView.start();
