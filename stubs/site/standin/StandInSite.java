@@ -43,9 +43,9 @@ public class StandInSite {
 	private static final int PAGE_SIZE = 10;
 	private static final String[] ORDERS = { "最新", "歌名", "时长" };
 
-	public static class Video {
-		public String vid, title, singer, area, genre, date, definition;
-		public int year, length;
+	private static class Video {
+		String vid, title, singer, area, genre, date, definition;
+		int year, length;
 	}
 
 	private final List<Video> catalog = new ArrayList<Video>();
@@ -96,10 +96,6 @@ public class StandInSite {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	public List<Video> getCatalog() {
-		return catalog;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInSite;
 
 import android.widget.VideoView;
 
@@ -168,7 +169,7 @@ public class SearchSettingTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals(new File(site.APK).length(), apk.length());
+		assertEquals(new File(StandInSite.APK).length(), apk.length());
 
 		Notification n = shadowOf(nm).getNotification(10001);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
