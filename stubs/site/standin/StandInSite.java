@@ -205,13 +205,18 @@ public class StandInSite {
 		return "<item><title>" + title + "</title><url>" + url + "</url></item>";
 	}
 
+	/** The list's entry at index, or null past either end. */
+	private static <T> T pick(List<T> list, int index) {
+		return index >= 0 && index < list.size() ? list.get(index) : null;
+	}
+
 	/** The catalog filtered by the URL's numbers (-1 is all), in the order asked, one page of it. */
 	private String listPage(int genre, int year, int area, int order, int page) {
 		List<Video> hits = new ArrayList<Video>();
 		for (Video v : catalog) {
-			if ((area == -1 || (area < areas.size() && areas.get(area).equals(v.area)))
-					&& (genre == -1 || (genre < genres.size() && genres.get(genre).equals(v.genre)))
-					&& (year == -1 || (2013 - year - 1 < years.size() && 2013 - year - 1 >= 0 && years.get(2013 - year - 1) == v.year))) {
+			// The app sends the year row's item k as 2013 - k.
+			if ((area == -1 || v.area.equals(pick(areas, area))) && (genre == -1 || v.genre.equals(pick(genres, genre)))
+					&& (year == -1 || Integer.valueOf(v.year).equals(pick(years, 2013 - year - 1)))) {
 				hits.add(v);
 			}
 		}

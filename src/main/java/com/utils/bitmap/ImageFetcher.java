@@ -37,20 +37,19 @@ public class ImageFetcher {
 	 * shows only the image of its latest request.
 	 */
 	public void loadImage(Object data, ImageView imageView) {
+		// Drops the view's earlier request, whose result would otherwise still be shown.
+		imageView.setTag(null);
 		Bitmap bitmap = data == null ? null : mImageCache.getBitmapFromMemCache(String.valueOf(data));
 		if (bitmap != null) {
-			imageView.setTag(null);
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
 		imageView.setImageResource(mLoadingImage);
-		if (data == null) {
-			imageView.setTag(null);
-			return;
+		if (data != null) {
+			BitmapWorkerTask task = new BitmapWorkerTask(String.valueOf(data), imageView);
+			imageView.setTag(task);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
-		BitmapWorkerTask task = new BitmapWorkerTask(String.valueOf(data), imageView);
-		imageView.setTag(task);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private Bitmap fetchBitmap(String url) {
