@@ -277,7 +277,11 @@ public class HomeActivity extends BaseActivityWithUpgrade implements AdapterView
                 logger.debug("use down load category");
             }
             CategoryParser parser = new CategoryParser();
-            return parser.parser(fileIn);
+            try {
+                return parser.parser(fileIn);
+            } finally {
+                fileIn.close();
+            }
 
         }
         @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +22,13 @@ import com.utils.model.upgrade.UpgradeHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,10 +102,16 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(str(R.string.play_error), ShadowToast.getTextOfLatestToast());
 		waitForPlaying(player, "m1010aj.hd.1.mp4");
 
-		// row 9 is the last loaded: its completion fetches the next page and plays on
+		// row 9 is the last loaded: its completion fetches the next page, which the list's rows
+		// take only on the UI thread, and plays on
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		playlist.performItemClick(null, 9, 9);
 		waitForPlaying(player, "m1006af.hd.1.mp4");
 		shadowOf(video(player)).getOnCompletionListener().onCompletion(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		background.submit(() -> { }).get();
+		assertEquals(11, playlist.getAdapter().getCount());
 		waitForPlaying(player, "m1023aw.hd.1.mp4");
 		assertTrue(playlist.getAdapter().getCount() >= 20);
 	}
@@ -129,6 +139,16 @@ public class PlayerTest extends AppTestBase {
 		// the next row starts from its beginning
 		shadowOf(video(player)).getOnCompletionListener().onCompletion(null);
 		waitForPlaying(player, "m1022av.hd.1.mp4");
+		assertEquals(0, video(player).getCurrentPosition());
+
+		// a row tapped while a switch is loading plays alone, from its beginning
+		video(player).seekTo(42000);
+		String events = events(() -> {
+			definition.performClick();
+			playlist.performItemClick(null, 5, 5);
+			waitForPlaying(player, "m1010aj.shd.1.mp4");
+		});
+		assertFalse(events.contains("m1022av.shd"));
 		assertEquals(0, video(player).getCurrentPosition());
 	}
 
@@ -170,22 +190,33 @@ public class PlayerTest extends AppTestBase {
 		assertNull(shadowOf(video(player)).getVideoURIString());
 	}
 
-	@Test
-	public void usageEventsGoToStatService() throws Exception {
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** What the app logs, StatService's events among it, while the steps run. */
+	private static String events(Steps steps) throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true, "UTF-8"));
 		try {
+			steps.run();
+		} finally {
+			System.setErr(err);
+		}
+		return log.toString("UTF-8");
+	}
+
+	@Test
+	public void usageEventsGoToStatService() throws Exception {
+		String events = events(() -> {
 			HomeActivity home = startHomeLoaded();
 			ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, tapHomeRow(home, 0)).setup();
 			waitFor(() -> shadowOf(video(controller.get())).getVideoURIString() != null);
 			controller.pause().resume();
 			shadowOf(video(controller.get())).getOnErrorListener().onError(null, 1, 0);
 			new UpgradeHelper(app, "http://category.example/board/qq_board_list.xml").hasNewVersion();
-		} finally {
-			System.setErr(err);
-		}
-		String events = log.toString("UTF-8");
+		});
 		assertTrue(events.contains("onEvent start_play " + STORE + "m1001aa.hd.1.mp4"));
 		assertTrue(events.contains("onPause VideoPlayerActivity"));
 		assertTrue(events.contains("onResume VideoPlayerActivity"));

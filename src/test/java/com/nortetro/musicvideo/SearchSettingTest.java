@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.nortetro.musicvideo.data.BaseDataParser;
 import com.nortetro.musicvideo.helper.SettingPrefHelper;
 import com.nortetro.musicvideo.player.VideoPlayerActivity;
+import com.utils.model.upgrade.UpgradeHelper;
 import com.utils.model.upgrade.UpgradeService;
 
 import java.io.File;
@@ -178,13 +179,34 @@ public class SearchSettingTest extends AppTestBase {
 		assertTrue(finished.isFinishing());
 		assertEquals(apk.getPath(), shadowOf(finished).getNextStartedActivity().getData().getPath());
 
+		// a size past 21 MB shows its true share; a size left out shows 0% and offers no file
+		service.get().onProgress(30 << 20, 40 << 20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("75%", progressShown(nm));
+		ReflectionHelpers.setField(service.get(), "lastUpdateNotifyTime", 0L);
+		shadowOf(nm).getNotification(10001).contentIntent.cancel();
+		service.get().onProgress(1 << 20, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0%", progressShown(nm));
+		assertFalse(shadowOf(shadowOf(nm).getNotification(10001).contentIntent).getSavedIntent()
+				.hasExtra(UpgradeHelper.DOWNLOAD_FINISHED));
+
+		// a retry whose download fails installs nothing and shows no finished download
+		nm.cancelAll();
+		site.stop();
+		service.startCommand(0, 2);
+		waitFor(() -> !ReflectionHelpers.<Thread>getField(service.get(), "mThread").isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(service.get()).getNextStartedActivity());
+		assertNull(shadowOf(nm).getNotification(10001));
+
 		// opened while downloading: stop ends the download and removes the notification
 		UpgradeActivity upgrade = start(UpgradeActivity.class, new Intent(app, UpgradeActivity.class));
 		assertFalse(upgrade.isFinishing());
 		upgrade.onClickStop(null);
 		Intent stop = shadowOf(upgrade).getNextStartedService();
 		assertTrue(stop.getBooleanExtra(UpgradeService.STOP_DOWNLOAD, false));
-		service.withIntent(stop).startCommand(0, 2);
+		service.withIntent(stop).startCommand(0, 3);
 		assertNull(shadowOf(nm).getNotification(10001));
 		assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(
 				ReflectionHelpers.getField(service.get(), "mUpgradeHelper"), "mDownload"), "mStopDown"));
@@ -192,5 +214,15 @@ public class SearchSettingTest extends AppTestBase {
 		cancel.onClickCancel(null);
 		assertTrue(cancel.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// a sticky restart brings no intent: the service stops
+		UpgradeService restarted = Robolectric.buildService(UpgradeService.class).create().get();
+		restarted.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
+	}
+
+	private String progressShown(NotificationManager nm) {
+		Notification n = shadowOf(nm).getNotification(10001);
+		return ((TextView) n.contentView.apply(app, null).findViewById(R.id.tv_progress)).getText().toString();
 	}
 }

@@ -58,13 +58,19 @@ public class SearchResultParser extends BaseDataParser {
 		if (result != null && result.list != null) {
 
 			list = new ArrayList<BaseDataParser.VideoItem>(0);
-			for (int i = 0, n = result.list.length; i < n; i++) {
+			try {
+				for (int i = 0, n = result.list.length; i < n; i++) {
 
-				list.add(QZOutputJson.toVideoItem(result.list[i]));
-				
-				// The index i lines up with list positions because every element is added, one per
-				// iteration.
-				logger.debug("query item"+list.get(i).toString());
+					list.add(QZOutputJson.toVideoItem(result.list[i]));
+
+					// The index i lines up with list positions because every element is added, one
+					// per iteration.
+					logger.debug("query item"+list.get(i).toString());
+				}
+			} catch (NumberFormatException e) {
+				// An item whose fields don't convert fails the parse like bad JSON does.
+				logger.error("",e);
+				list = null;
 			}
 		}
 

@@ -180,6 +180,10 @@ public class VideoPlayerActivity extends BaseActivity implements
             unregisterReceiver(mReceiver_Screen_off_on);
             mReceiver_Screen_off_on = null;
         }
+        if (mPaserVidePlayUrl != null) {
+            // A parse still running must not start playing on the closed screen.
+            mPaserVidePlayUrl.cancel(true);
+        }
         // Saves the list, including pages loaded here, back to the app so the calling screen sees
         // them.
         mApp.setmVideoData(mListAdapter.getDatas());
@@ -207,10 +211,10 @@ public class VideoPlayerActivity extends BaseActivity implements
             Toast.makeText(VideoPlayerActivity.this, R.string.play_error, Toast.LENGTH_SHORT)
                     .show();
             listen_video_complete.onCompletion(mp);
-            String url = getIntent().getStringExtra(PLAY_URL);
-            String vid = getIntent().getStringExtra(VID);
-            logger.error("play error:" + url + "--" + vid);
-            StatService.onEvent(VideoPlayerActivity.this, "play_fail", url + "--" + vid);
+            // Names the row that failed; the play-next request above has not moved on yet.
+            BaseDataParser.VideoItem item = mListAdapter.getItem(mPlayingPosition);
+            logger.error("play error:" + item.url + "--" + item.vid);
+            StatService.onEvent(VideoPlayerActivity.this, "play_fail", item.url + "--" + item.vid);
             // Returning true marks the error as handled, so the media player does not also call
             // the completion listener.
             return true;
@@ -261,8 +265,9 @@ public class VideoPlayerActivity extends BaseActivity implements
         if (vi != null) {
             if (mPaserVidePlayUrl != null) {
                 // Cancels any pending parse so an older result cannot start playing over the new
-                // item.
+                // item, which starts from its beginning.
                 mPaserVidePlayUrl.cancel(true);
+                mLastPlayTime = 0;
             }
             mPaserVidePlayUrl = new PaserVideoPlayUrl(vi.url, vi.vid);
             mPaserVidePlayUrl
@@ -288,7 +293,10 @@ public class VideoPlayerActivity extends BaseActivity implements
         mLastPlayTime = curTime;
         // Reloads the row playing now, which the list may have moved on to.
         BaseDataParser.VideoItem item = mListAdapter.getItem(mPlayingPosition);
-        PaserVideoPlayUrl task = new PaserVideoPlayUrl(item.url, item.vid);
+        if (mPaserVidePlayUrl != null) {
+            mPaserVidePlayUrl.cancel(true);
+        }
+        mPaserVidePlayUrl = new PaserVideoPlayUrl(item.url, item.vid);
         if (definition.equals("sd")) {
             mDefinition = "hd";
         } else if (definition.equals("hd")) {
@@ -296,7 +304,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         } else if (definition.equals("shd")) {
             mDefinition = "sd";
         }
-        task.execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
+        mPaserVidePlayUrl.execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
     }
 
     private class PaserVideoPlayUrl extends AsyncTask<BaseDataParser, Boolean, String> {
@@ -411,8 +419,9 @@ public class VideoPlayerActivity extends BaseActivity implements
                     mListAdapter.notifyDataSetChanged();
                     if (mPaserVidePlayUrl != null) {
                         // Cancels the earlier parse so its late result cannot replace the chosen
-                        // item.
+                        // item, which starts from its beginning.
                         mPaserVidePlayUrl.cancel(true);
+                        mLastPlayTime = 0;
                     }
                     BaseDataParser.VideoItem item = mListAdapter.getItem(position);
                     mPaserVidePlayUrl = new PaserVideoPlayUrl(item.url, item.vid);
@@ -424,6 +433,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     }
 
     private class GetMoreData  extends AsyncTask<EndlessAdapter, Boolean, Boolean> {
+        private EndlessAdapter mCached;
 
         @Override
         protected Boolean doInBackground(EndlessAdapter... params) {
@@ -434,7 +444,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                 // Runs off the UI thread because cacheInBackground may block; any exception counts
                 // as no more data, which ends the play-next chain.
                 ret = adapter.cacheInBackground();
-                adapter.appendCachedData();
+                mCached = adapter;
             } catch (Exception e) {
                 e.printStackTrace();
                 logger.debug("get more data exception:", e);
@@ -445,6 +455,12 @@ public class VideoPlayerActivity extends BaseActivity implements
 
         @Override
         protected void onPostExecute(Boolean hasMore) {
+            // Appends here, on the UI thread that the list reads the adapter on, and tells the
+            // list, unless cacheInBackground threw.
+            if (mCached != null) {
+                mCached.appendCachedData();
+                mCached.notifyDataSetChanged();
+            }
             // Only asks to play next when more data was loaded, so the play-next request does not
             // repeat once data runs out.
             if (hasMore.booleanValue()) {

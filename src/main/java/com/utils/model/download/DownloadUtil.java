@@ -15,7 +15,7 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class DownloadUtil {
 	private static final int MAX_CACHE = 1024 * 10;
-	private boolean mStopDown = false;
+	private volatile boolean mStopDown = false;
 
 	public interface OnDownloadProgress {
 		public void onStart();
@@ -29,7 +29,7 @@ public class DownloadUtil {
 
 	public static String getHttpData(String url) {
 		URL aURL;
-		InputStream is;
+		InputStream is = null;
 		ByteArrayBuffer baf = new ByteArrayBuffer(1000);
 		String result = "";
 
@@ -48,6 +48,14 @@ public class DownloadUtil {
 			result = new String(baf.toByteArray());
 		} catch (IOException e) {
 			ErrorHelper.getInstance().getLog().error("DownloadUtil getHttpData:" + e.toString());
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return result;
@@ -58,6 +66,7 @@ public class DownloadUtil {
 		URLConnection conn = null;
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null;
+		boolean bSuc = false;
 
 		onDownloadProgress.onStart();
 		try {
@@ -91,6 +100,7 @@ public class DownloadUtil {
 				}
 			}
 			fos.flush();
+			bSuc = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			ErrorHelper.getInstance().getLog().error("DownloadUtil downloadAsync:" + e.toString());
@@ -111,7 +121,7 @@ public class DownloadUtil {
 			}
 			
 			if(!mStopDown){
-				onDownloadProgress.onFinish(true, 0);
+				onDownloadProgress.onFinish(bSuc, bSuc ? 0 : -1);
 			}else{
 				ErrorHelper.getInstance().getLog().error("DownloadUtil downloadAsync: stop work");
 			}

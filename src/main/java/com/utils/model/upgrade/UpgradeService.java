@@ -68,7 +68,8 @@ public class UpgradeService extends Service implements DownloadUtil.OnDownloadPr
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		logger.debug("onStartCommand");
-		if(intent.getBooleanExtra(STOP_DOWNLOAD, false)){
+		// A sticky restart brings no intent, and so no URL to download from: it stops too.
+		if(intent == null || intent.getBooleanExtra(STOP_DOWNLOAD, false)){
 			logger.info("stop upgrade service");
 			stopWork();
 			stopSelf();
@@ -117,7 +118,8 @@ public class UpgradeService extends Service implements DownloadUtil.OnDownloadPr
 	}
 
 	private void updateProgressNotify(int currentProgress, int size) {
-		int progress = currentProgress * 100 / size;
+		// A size the server left out (0) shows 0% until the download finishes.
+		int progress = size > 0 ? (int) (currentProgress * 100L / size) : 0;
 
 		RemoteViews remoteViews = new RemoteViews(getPackageName(),
 				R.layout.notification);
@@ -131,7 +133,7 @@ public class UpgradeService extends Service implements DownloadUtil.OnDownloadPr
 
 		Intent resultIntent = new Intent(this, UpgradeActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		if (currentProgress >= size) {
+		if (size > 0 && currentProgress >= size) {
 			resultIntent.putExtra(UpgradeHelper.DOWNLOAD_FINISHED, true);
 			resultIntent.putExtra(UpgradeHelper.APK_PATH,
 					mUpgradeHelper.mApkPath);
