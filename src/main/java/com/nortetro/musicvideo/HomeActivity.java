@@ -134,11 +134,11 @@ public class HomeActivity extends BaseActivityWithUpgrade implements AdapterView
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		int networkType = NetworkUtil.getCurNetworkType(this);
 		switch (networkType) {
-		case 1:
+		case NetworkUtil.NET_TYPE_NONE:
 			DefaultToast.makeText(this, getString(R.string.no_network_cannt_play)).show();
 			break;
-		case 3:
-		case 4:
+		case NetworkUtil.NET_TYPE_2G:
+		case NetworkUtil.NET_TYPE_3G:
 			boolean canPlay = SettingPrefHelper.getInstance(getApplication()).isEnable2G3G();
 			if (!canPlay){
 				DefaultToast.makeText(this, getString(R.string.network_no_suit_cannt_play)).show();
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivityWithUpgrade implements AdapterView
 
     public void onClickNetworkSetting(View v)
 	{
-		if(NetworkUtil.getCurNetworkType(this) == 1){
+		if(NetworkUtil.getCurNetworkType(this) == NetworkUtil.NET_TYPE_NONE){
 			Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -199,16 +199,16 @@ public class HomeActivity extends BaseActivityWithUpgrade implements AdapterView
 
 	private void setNetworkUsageTips(int networkType){
 		switch (networkType) {
-		case 1:
+		case NetworkUtil.NET_TYPE_NONE:
 			mNetworkUsageTips.setVisibility(View.VISIBLE);
 			mNetworkUsageTv.setText(R.string.no_network_connect);
 			mNetworkUsageBtn.setText(R.string.go2_system_setting_network);
 			break;
-		case 2:
+		case NetworkUtil.NET_TYPE_WIFI:
 			mNetworkUsageTips.setVisibility(View.GONE);
 			break;
-		case 3:
-		case 4:
+		case NetworkUtil.NET_TYPE_2G:
+		case NetworkUtil.NET_TYPE_3G:
 			boolean enable3G = SettingPrefHelper.getInstance(getApplication()).isEnable2G3G();
 			if(enable3G)
 				mNetworkUsageTips.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivityWithUpgrade implements AdapterView
 			}
 			break;
 		}
-        if(1==networkType) {
+        if(NetworkUtil.NET_TYPE_NONE==networkType) {
             mEndlessAdapter.stopAppending();
             mEndlessAdapter.notifyDataSetChanged();
         }else

@@ -80,8 +80,7 @@ public class BaseActivity extends Activity {
 		// Shows a toast and returns false only when no network is found, and returns true
 		// otherwise.
 		boolean result = false;
-		// NetworkUtil reports 1 when no network is available
-		if (NetworkUtil.getCurNetworkType(this) == 1) {
+		if (NetworkUtil.getCurNetworkType(this) == NetworkUtil.NET_TYPE_NONE) {
 			Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
 		}else{
 			result = true;

@@ -397,12 +397,12 @@ public class VideoPlayerActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int netType = NetworkUtil.getCurNetworkType(this);
         switch (netType) {
-            // Type 1 blocks playback; types 3 and 4 play only when 2G/3G is enabled in settings.
-            case 1:
+            // No network blocks playback; 2G and 3G play only when enabled in settings.
+            case NetworkUtil.NET_TYPE_NONE:
                 DefaultToast.makeText(this, getString(R.string.no_network_cannt_play)).show();
                 break;
-            case 3:
-            case 4:
+            case NetworkUtil.NET_TYPE_2G:
+            case NetworkUtil.NET_TYPE_3G:
                 SettingPrefHelper sp = SettingPrefHelper.getInstance(getApplication());
                 if (!sp.isEnable2G3G()) {
                     DefaultToast.makeText(this, getString(R.string.network_no_suit_cannt_play))

@@ -30,9 +30,8 @@ public class NetworkUtil {
         } else {
         	int network_type = info.getType();
         	LogEx.d(TAG, "raw network type:" + network_type);
-            // Raw type 1 is taken as wifi; every other connected type, including 2G, is reported
-            // as NET_TYPE_3G.
-            if(1 == network_type) {
+            // Every connected type other than wifi, including 2G, is reported as NET_TYPE_3G.
+            if(ConnectivityManager.TYPE_WIFI == network_type) {
             	networkType = NET_TYPE_WIFI;
             } else {
             	networkType = NET_TYPE_3G;

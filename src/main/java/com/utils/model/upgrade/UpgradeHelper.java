@@ -1,6 +1,7 @@
 package com.utils.model.upgrade;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.mobstat.StatService;
@@ -96,13 +97,13 @@ public class UpgradeHelper {
 	
 	public long getLastCheckTime() {
 		SharedPreferences share = mApp.getSharedPreferences(
-				"upgrade_data", 0);
+				"upgrade_data", Context.MODE_PRIVATE);
 		return share.getLong(LAST_CHECK_TIME, 0);
 	}
 	
 	private void saveLastCheckTime() {
 		SharedPreferences share = mApp.getSharedPreferences(
-				"upgrade_data", 0);
+				"upgrade_data", Context.MODE_PRIVATE);
 		share.edit().putLong(LAST_CHECK_TIME, System.currentTimeMillis()).apply();
 	}
 	

@@ -83,7 +83,7 @@ public class UpgradeService extends Service implements DownloadUtil.OnDownloadPr
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	private void doWork() {
