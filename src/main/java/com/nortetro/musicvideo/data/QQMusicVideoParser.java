@@ -194,7 +194,7 @@ public class QQMusicVideoParser extends BaseDataParser {
 	 */
 	private String replaceTime(String time) {
 		String tmp = time.replace("&#039;", "'");
-		return tmp = tmp.replace("&#034;", "\"");
+		return tmp.replace("&#034;", "\"");
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 
         mPaserVidePlayUrl = new PaserVideoPlayUrl(url, vid);
         mPaserVidePlayUrl
-                .execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
+                .execute(new QQMusicVideoParser(mDefinition));
         // Selection is posted after a delay so the list has laid out its rows before scrolling to
         // the playing item.
         mPlayListView.postDelayed(new Runnable() {
@@ -271,7 +271,7 @@ public class VideoPlayerActivity extends BaseActivity implements
             }
             mPaserVidePlayUrl = new PaserVideoPlayUrl(vi.url, vi.vid);
             mPaserVidePlayUrl
-                    .execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
+                    .execute(new QQMusicVideoParser(mDefinition));
             mListAdapter.setPlayingPosition(mPlayingPosition);
             mListAdapter.notifyDataSetChanged();
             mPlayListView.smoothScrollToPosition(mPlayingPosition);
@@ -304,7 +304,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         } else if (definition.equals("shd")) {
             mDefinition = "sd";
         }
-        mPaserVidePlayUrl.execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
+        mPaserVidePlayUrl.execute(new QQMusicVideoParser(mDefinition));
     }
 
     private class PaserVideoPlayUrl extends AsyncTask<BaseDataParser, Boolean, String> {
@@ -426,7 +426,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                     BaseDataParser.VideoItem item = mListAdapter.getItem(position);
                     mPaserVidePlayUrl = new PaserVideoPlayUrl(item.url, item.vid);
                     mPaserVidePlayUrl
-                            .execute(new BaseDataParser[] { new QQMusicVideoParser(mDefinition) });
+                            .execute(new QQMusicVideoParser(mDefinition));
                 }
                 break;
         }
@@ -463,7 +463,7 @@ public class VideoPlayerActivity extends BaseActivity implements
             }
             // Only asks to play next when more data was loaded, so the play-next request does not
             // repeat once data runs out.
-            if (hasMore.booleanValue()) {
+            if (hasMore) {
                 mHandler.sendEmptyMessage(WHAT_REQUEST_PLAY_NEXT);
             }
         }
