@@ -56,7 +56,7 @@ public class QQMusicVideoParser extends BaseDataParser {
 
 		List<VideoItem> items = null;
 		try {
-			items = parserImpl2(file);
+			items = parserImpl(file);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -69,7 +69,7 @@ public class QQMusicVideoParser extends BaseDataParser {
 
 	}
 
-	private List<VideoItem> parserImpl2(File file) throws IOException,
+	private List<VideoItem> parserImpl(File file) throws IOException,
 			XPatherException {
 		HtmlCleaner cleaner = new HtmlCleaner();
 		TagNode root = cleaner.clean(file);

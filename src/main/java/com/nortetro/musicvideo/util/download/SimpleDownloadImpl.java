@@ -15,7 +15,7 @@ public class SimpleDownloadImpl implements DownloadManagerEx {
 	public static Logger logger = LoggerFactory.getLogger(SimpleDownloadImpl.class);
 	@Override
 	public boolean download(String url, String savePath) {
-		return getHtmlString(url, savePath);
+		return downloadToFile(url, savePath);
 	}
 	
 	/** 
@@ -24,7 +24,7 @@ public class SimpleDownloadImpl implements DownloadManagerEx {
 	* @param savePath destination file path 
 	* @return true on success, false if an error occurred 
 	*/  
-	private boolean getHtmlString(String urlString, String savePath) {   
+	private boolean downloadToFile(String urlString, String savePath) {   
 		InputStream inputStream = null;  
 		FileOutputStream fos = null;
 		try {         
