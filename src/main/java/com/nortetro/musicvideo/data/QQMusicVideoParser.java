@@ -89,8 +89,8 @@ public class QQMusicVideoParser extends BaseDataParser {
 
 		List<VideoItem> videItems = null;
 		if (content != null) {
-			// The XPath starts with "//", so it searches the whole document rather than only the
-			// content subtree.
+			// HtmlCleaner evaluates a "//" XPath from the node it is called on, so this searches
+			// only the content subtree.
 			objects = content.evaluateXPath("//div");
 			videItems = new ArrayList<BaseDataParser.VideoItem>(10);
 			for (Object o : objects) {
@@ -127,8 +127,8 @@ public class QQMusicVideoParser extends BaseDataParser {
 	private VideoItem parserItem(TagNode tagNode) throws XPatherException {
 		VideoItem item = new VideoItem();
 
-		// These "//" paths are evaluated from the document root, not from tagNode, so each lookup
-		// takes the first match anywhere in the page.
+		// These "//" paths are evaluated from tagNode, so each lookup takes the first match inside
+		// this item.
 		Object[] targets = tagNode.evaluateXPath("//div//img");
 		if (targets != null && targets.length > 0) {
 			TagNode node = (TagNode) targets[0];
